@@ -340,7 +340,7 @@ public class JBSMContentProvider extends ContentProvider {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 
@@ -494,7 +494,7 @@ public class JBSMContentProvider extends ContentProvider {
             Log.d("DbDebug", "Long executing insert, took " + (dbEnd - dbStart) + " ms");
             Log.d("DbDebug", "INSERT: uri:" + uri + ", uritype: " + uriType, e);
         }
-        return Uri.parse(uri.getLastPathSegment() + "/" + id);
+        return Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
     @Override

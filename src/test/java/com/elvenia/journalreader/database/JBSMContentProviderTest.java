@@ -1,7 +1,6 @@
 package com.elvenia.journalreader.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -95,7 +94,7 @@ public class JBSMContentProviderTest {
             Uri uri = uri(table[0]);
             String key = table[1];
             clear(table[0]);
-            assertEquals(Uri.parse(table[0] + "/7"), resolver.insert(uri, values(key, 7)));
+            assertEquals(uri(table[0] + "/7"), resolver.insert(uri, values(key, 7)));
             assertEquals(1, resolver.update(uri, values(key, 8), key + " = 7", null));
             // file_size is read through the caller's own SQL
             String selection = table[0].equals("file_size") ? "SELECT * FROM file_size" : null;
@@ -215,7 +214,7 @@ public class JBSMContentProviderTest {
     @Test
     public void anUnknownUriIsRefused() {
         Uri unknown = uri("no_such_table");
-        assertNull(resolver.query(unknown, null, null, null, null));
+        assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(unknown, values("_id", 1)));
         assertThrows(IllegalArgumentException.class, () -> resolver.update(unknown, values("_id", 1), null, null));
         assertThrows(IllegalArgumentException.class, () -> resolver.delete(unknown, null, null));
