@@ -132,8 +132,6 @@ public class JBSMContentProvider extends ContentProvider {
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        long dbStart = System.currentTimeMillis();
-
         final SQLiteDatabase db = mDbHelper.getWritableDatabase();
         final int numOperations = operations.size();
         final ContentProviderResult[] results = new ContentProviderResult[numOperations];
@@ -160,7 +158,6 @@ public class JBSMContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        long dbStart = System.currentTimeMillis();
         try {
             int uriType = sURIMatcher.match(uri);
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -250,8 +247,7 @@ public class JBSMContentProvider extends ContentProvider {
                     break;
 
                 case NOTES:
-                    final String query_notes = selection;
-                    return db.rawQuery(query_notes, null);
+                    return db.rawQuery(selection, null);
 
                 case LICENSE:
                     cursor = db.query("license", projection, selection, selectionArgs, null, null, sortOrder);
