@@ -23,7 +23,7 @@ public class JBSMContentProvider extends ContentProvider {
     private static final int JOURNALS_LINK = 40;
     private static final int CONFIG = 50;
     private static final int SOCIETY_LINK = 60;
-    private static final int ARTICLES_REFERENCE = 70;
+    private static final int SECTIONS = 70;
     private static final int ARTICLES_MEDIA = 80;
     private static final int ARTICLES_AUTHORS = 90;
     private static final int JOURNALS_JOIN_ISSUES = 100;
@@ -50,7 +50,7 @@ public class JBSMContentProvider extends ContentProvider {
     private static final int DATES = 301;
     private static final int OPEN_ACCESS= 302;
     private static final int FEED_CENTRAL_APP = 303;
-    private static final int FEED_ENTERIES = 304;
+    private static final int FEED_ENTRIES = 304;
     private static final int FEED_CENTRAL_JOURNAL = 305;
     private static final int JOURNAL_THEMES = 306;
     private static final int APP_THEME = 307;
@@ -76,7 +76,7 @@ public class JBSMContentProvider extends ContentProvider {
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "journal_link", JOURNALS_LINK);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "config", CONFIG);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "society_link", SOCIETY_LINK);
-        sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "section", ARTICLES_REFERENCE);
+        sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "section", SECTIONS);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "article_media_type", ARTICLES_MEDIA);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "author", ARTICLES_AUTHORS);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "JournalJoinIssuesTbl", JOURNALS_JOIN_ISSUES);
@@ -105,7 +105,7 @@ public class JBSMContentProvider extends ContentProvider {
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "dates", DATES);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "open_access", OPEN_ACCESS);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "feed_central_app", FEED_CENTRAL_APP);
-        sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "feed_entries", FEED_ENTERIES);
+        sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "feed_entries", FEED_ENTRIES);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "feed_central_journal", FEED_CENTRAL_JOURNAL);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "journal_themes", JOURNAL_THEMES);
         sURIMatcher.addURI("com.elvenia.journalreader.database.provider", "app_theme", APP_THEME);
@@ -187,7 +187,7 @@ public class JBSMContentProvider extends ContentProvider {
                     cursor = db.query("society_link", projection, selection, selectionArgs, null, null, sortOrder);
                     break;
 
-                case ARTICLES_REFERENCE:
+                case SECTIONS:
                     cursor = db.query("section", projection, selection, selectionArgs, null, null, sortOrder);
                     break;
 
@@ -273,7 +273,7 @@ public class JBSMContentProvider extends ContentProvider {
                     cursor = db.query("feed_central_app", projection, selection, selectionArgs, null, null, sortOrder);
                     break;
 
-                case FEED_ENTERIES:
+                case FEED_ENTRIES:
                     cursor = db.query(true, "feed_entries", projection, selection, selectionArgs, null, null,
                             sortOrder, null);
                     break;
@@ -373,7 +373,7 @@ public class JBSMContentProvider extends ContentProvider {
                 id = db.insertWithOnConflict("society_link", null, values,SQLiteDatabase.CONFLICT_REPLACE);
                 break;
 
-            case ARTICLES_REFERENCE:
+            case SECTIONS:
                 id = db.insertWithOnConflict("section", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 break;
 
@@ -431,7 +431,7 @@ public class JBSMContentProvider extends ContentProvider {
                 id = db.insertWithOnConflict("feed_central_app", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 break;
 
-            case FEED_ENTERIES:
+            case FEED_ENTRIES:
                 id = db.insertWithOnConflict("feed_entries", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 break;
 
@@ -525,7 +525,7 @@ public class JBSMContentProvider extends ContentProvider {
                 tableNames = "society_link";
                 break;
 
-            case ARTICLES_REFERENCE:
+            case SECTIONS:
                 tableNames = "section";
                 break;
 
@@ -582,7 +582,7 @@ public class JBSMContentProvider extends ContentProvider {
                 tableNames = "feed_central_app";
                 break;
 
-            case FEED_ENTERIES:
+            case FEED_ENTRIES:
                 tableNames = "feed_entries";
                 break;
 
@@ -678,7 +678,7 @@ public class JBSMContentProvider extends ContentProvider {
                 tableNames = "society_link";
                 break;
 
-            case ARTICLES_REFERENCE:
+            case SECTIONS:
                 tableNames = "section";
                 break;
 
@@ -738,7 +738,7 @@ public class JBSMContentProvider extends ContentProvider {
                 tableNames = "feed_central_app";
                 break;
 
-            case FEED_ENTERIES:
+            case FEED_ENTRIES:
                 tableNames = "feed_entries";
                 break;
 
