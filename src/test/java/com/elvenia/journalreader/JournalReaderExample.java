@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.elvenia.journalreader.database.JBSMContract;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +29,13 @@ public class JournalReaderExample {
             ContentValues journal = new ContentValues();
             journal.put("journal_id", journalId);
             journal.put("title", "Journal " + journalId);
-            resolver.insert(Uri.parse(PROVIDER + "journal"), journal);
+            resolver.insert(JBSMContract.JournalsTable.CONTENT_URI, journal);
             for (int issue = 1; issue <= 2; issue++) {
                 ContentValues values = new ContentValues();
                 values.put("issue_id", journalId * 100 + issue);
                 values.put("journal_id", journalId);
                 values.put("title", "Issue " + issue);
-                resolver.insert(Uri.parse(PROVIDER + "issue"), values);
+                resolver.insert(JBSMContract.IssueTable.CONTENT_URI, values);
             }
         }
         try (Cursor cursor = resolver.query(Uri.parse(PROVIDER + "JournalJoinIssuesTbl"), null, null, null, null)) {
